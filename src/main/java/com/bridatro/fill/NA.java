@@ -75,6 +75,7 @@ public class NA extends NativeActivity {
     public boolean m_bTestMode = false;
 
 	public void setAdService(final String adService) {
+		m_strAdService = adService;
 	}
 
 	public boolean isOk() {
@@ -121,7 +122,7 @@ public class NA extends NativeActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if ( m_strAdService == "tappx" ) {
+				if ( "tappx".equals(m_strAdService) ) {
 					m_adInterface = new tappx(activity);
 				} else {
 					m_adInterface = new AdMob(activity);
