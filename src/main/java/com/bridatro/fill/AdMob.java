@@ -665,8 +665,9 @@ public class AdMob extends AdInterface {
 					if (m_adView == null) return;
 
 					m_adView.resume();
-					// Posted to the AdView so the reload runs after resume() has taken effect.
-					m_adView.post(new ResumeBannerRunnable());
+					// Posted so the reload runs after resume() has taken effect. Not through the
+					// AdView: detached since pause, it would hold the post until attached again.
+					handler.post(new ResumeBannerRunnable());
 				}
 			});
 		}
