@@ -12,16 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest {
 	@Test
 	public void fetchedValuesAnswerOnlyOnceTheFetchCompleted() throws Exception {
-		File config = File.createTempFile("remoteconfig", ".properties");
-		Files.write(config.toPath(), "int_int=5\nna=true\n".getBytes());
-		System.setProperty("firebase.remoteconfig", config.toURI().toString());
+		Game.serveConfig("int_int=5\nna=true\n");
 		try {
 			NA na = Robolectric.buildActivity(NA.class).create().get();
 			assertFalse(na.mFirebase.configLoaded());

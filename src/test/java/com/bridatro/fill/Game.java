@@ -11,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 /** What the tests share: NA started as Android starts it, polled as the game polls it. */
 final class Game {
 	static ActivityController<NA> launch() {
@@ -45,6 +49,13 @@ final class Game {
 	static void offline() {
 		Context application = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Has the remote config console serve these properties; the fetch fails again once the setting is cleared. */
+	static void serveConfig(String properties) throws IOException {
+		File config = File.createTempFile("remoteconfig", ".properties");
+		Files.write(config.toPath(), properties.getBytes());
+		System.setProperty("firebase.remoteconfig", config.toURI().toString());
 	}
 
 	/** The last call that reached the native library: "platformPointer wasLoaded". */

@@ -14,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class TappxTest {
 	@Test
@@ -35,9 +32,7 @@ public class TappxTest {
 
 	@Test
 	public void theConfigFlagChoosesTappxAndTestModeChoosesNone() throws Exception {
-		File config = File.createTempFile("remoteconfig", ".properties");
-		Files.write(config.toPath(), "tappx=true\n".getBytes());
-		System.setProperty("firebase.remoteconfig", config.toURI().toString());
+		Game.serveConfig("tappx=true\n");
 		try {
 			NA na = Game.start();
 			assertTrue(Game.poll(na));
