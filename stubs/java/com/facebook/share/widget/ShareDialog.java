@@ -14,7 +14,7 @@ import com.facebook.share.model.ShareLinkContent;
  * result, and the callback manager hands that result to the registered callback.
  */
 public class ShareDialog {
-	public static final int REQUEST_CODE = 0xface;
+	private static final int REQUEST_CODE = 0xface;
 	private final Activity activity;
 
 	public ShareDialog(Activity activity) {
