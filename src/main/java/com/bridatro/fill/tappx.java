@@ -144,7 +144,6 @@ class tappx extends AdInterface {
 			@Override
 			public void onInterstitialShown(TappxInterstitial interstitial) {
 				NA.logi("Tappx: onInterstitialShown");
-				m_wpActivity.get().onInterstitialAdClosed(true);
 			}
 
 			@Override
@@ -157,6 +156,8 @@ class tappx extends AdInterface {
 				NA.logi("Tappx: onInterstitialDismissed");
 				// Loads the next ad right after dismissal so one is ready for the next show.
 				requestNewInterstitial();
+				NA act = m_wpActivity.get();
+				if ( act != null ) act.onInterstitialAdClosed(true);
 			}
 		});
 

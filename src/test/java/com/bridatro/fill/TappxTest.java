@@ -2,17 +2,22 @@ package com.bridatro.fill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TappxTest {
@@ -26,6 +31,8 @@ public class TappxTest {
 		na.initPlatformPointer(7);
 		na.showInterstitialAd();
 		Game.idle();
+		assertNotEquals("7 true", Game.nativeCall());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("7 true", Game.nativeCall());
 		assertTrue(na.interstitialAdLoaded());
 	}

@@ -8,7 +8,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for Tappx's interstitial: an ad loads while the device is online and fails with
- * NO_CONNECTION otherwise; a shown ad is dismissed at once; a destroyed one loads no more.
+ * NO_CONNECTION otherwise; a shown ad stays on screen for five seconds, then is dismissed; a
+ * destroyed one loads no more.
  */
 public class TappxInterstitial {
 	private final Context context;
@@ -52,10 +53,8 @@ public class TappxInterstitial {
 	public void show() {
 		if (!ready) return;
 		ready = false;
-		main.post(() -> {
-			listener.onInterstitialShown(this);
-			listener.onInterstitialDismissed(this);
-		});
+		main.post(() -> listener.onInterstitialShown(this));
+		main.postDelayed(() -> listener.onInterstitialDismissed(this), 5000);
 	}
 
 	public void destroy() {
