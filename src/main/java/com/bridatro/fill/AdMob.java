@@ -145,9 +145,13 @@ public class AdMob extends AdInterface {
 					mInterstitialAdTimer.purge();
 					mInterstitialAdTimer = null;
 				}
-				mInterstitialAdTimer = new Timer();
+				final Timer timer = new Timer();
+				mInterstitialAdTimer = timer;
 				TimerTask tt = new TimerTask() {
 					public void run() {
+						// One retry per timer: its thread ends here, also when the load failed
+						// after destroy.
+						timer.cancel();
 						NA.logd("requesting interstitial after delay");
 						// TimerTask runs on the Timer thread, so the load is moved to the UI
 						// thread.

@@ -430,12 +430,10 @@ public class NA extends NativeActivity {
 
 		// If writing the PNG fails, the share is silently abandoned.
 		File cacheFile  = new File(getExternalCacheDir(), "com.bridatro.unbend.share.png");
-		try {
-			FileOutputStream stream = new FileOutputStream(cacheFile);
+		try (FileOutputStream stream = new FileOutputStream(cacheFile)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
 			stream.flush();
-			stream.close();
 
 		} catch (Exception ignored) {
 			return;
@@ -465,6 +463,10 @@ public class NA extends NativeActivity {
 
 	public void openURL(String url) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(browserIntent);
+		try {
+			startActivity(browserIntent);
+		} catch ( ActivityNotFoundException e ) {
+			loge(e.getMessage());
+		}
 	}
 }

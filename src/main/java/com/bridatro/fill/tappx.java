@@ -116,7 +116,12 @@ class tappx extends AdInterface {
 				// Retry delay in milliseconds; 30000 is 30 seconds.
 				int wait = 30000;
 
-				// retry loading after a delay
+				// retry loading after a delay; an earlier timer is dropped first so at most one is
+				// pending
+				if ( mInterstitialAdTimer != null ) {
+					mInterstitialAdTimer.cancel();
+					mInterstitialAdTimer.purge();
+				}
 				mInterstitialAdTimer = new Timer();
 				TimerTask  task = new TimerTask() {
 					@Override
