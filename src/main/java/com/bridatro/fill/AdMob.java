@@ -46,7 +46,7 @@ public class AdMob extends AdInterface {
 	 */
 	boolean m_bPendingInitAdMob = false;
 	private boolean m_bPersonalizedAds = false;
-	private boolean m_bEEAConstntLoaded = false;
+	private boolean m_bEEAConsentLoaded = false;
 
 	/**
 	 * Set when a caller asked for the form before it loaded; onConsentFormLoaded then shows it at
@@ -197,7 +197,7 @@ public class AdMob extends AdInterface {
 
     @Override
     public boolean isEEAConsentLoaded() {
-        return m_bEEAConstntLoaded;
+        return m_bEEAConsentLoaded;
     }
 
     private void initEEAConsent()
@@ -220,12 +220,12 @@ public class AdMob extends AdInterface {
                 switch (consentStatus) {
                     case PERSONALIZED:
                         NA.logd("Showing Personalized ads");
-                        m_bEEAConstntLoaded = true;
+                        m_bEEAConsentLoaded = true;
                         init(true);
                         break;
                     case NON_PERSONALIZED:
                         NA.logd("Showing Non-Personalized ads");
-                        m_bEEAConstntLoaded = true;
+                        m_bEEAConsentLoaded = true;
                         init(false);
                         break;
                     // No init yet; the form is loaded, and init happens when it closes or fails.
@@ -316,7 +316,7 @@ public class AdMob extends AdInterface {
                         public void onConsentFormLoaded() {
                             NA.logd("Requesting Consent: onConsentFormLoaded");
                             // Consent form loaded successfully.
-                            m_bEEAConstntLoaded = true;
+                            m_bEEAConsentLoaded = true;
                             m_EEAConsentFormStatus = 1;
                             if (m_bWantToShowConsentForm) {
                                 showConsentForm();
@@ -477,19 +477,19 @@ public class AdMob extends AdInterface {
 	 * Builds the banner on first run; after that, every run only reloads and re-shows it.
 	 */
 	final class ShowAdMobRunnable implements Runnable {
-		private final WeakReference<NA> _thisWeakRef;
+		private final WeakReference<NA> _activityWeakRef;
 
 		private boolean m_bAnimated = true;
 
 		ShowAdMobRunnable(WeakReference<NA> activityWeakRef, boolean bAnimated) {
 			super();
-			_thisWeakRef = activityWeakRef;
+			_activityWeakRef = activityWeakRef;
 			m_bAnimated = bAnimated;
 		}
 
 		public void run() {
 			NA.logd("showing AdMob");
-			final NA activity = _thisWeakRef.get();
+			final NA activity = _activityWeakRef.get();
 			if ( activity == null || ! activity.isOk()) return;
 			// No banner before MobileAds is initialized.
 			if (!m_bAdMobInitialized) return;
@@ -584,7 +584,7 @@ public class AdMob extends AdInterface {
 	{
 		// Posted to the main looper so it can be called from any thread.
 		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(this.new ShowAdMobRunnable(m_wpActivity, bAnimated));
+		handler.post(new ShowAdMobRunnable(m_wpActivity, bAnimated));
 	}
 
 	// AdMob hide
