@@ -81,7 +81,7 @@ public class NA extends NativeActivity {
 	public boolean isOk() {
 		if ( isFinishing() ) return false;
 		// isDestroyed exists only from API 17. On older devices only isFinishing is checked.
-		if ( Build.VERSION.SDK_INT >= 17 && isDestroyed() ) return false;
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() ) return false;
 		return true;
 	}
 
@@ -118,14 +118,13 @@ public class NA extends NativeActivity {
 		// while the UI-thread runnable is still pending. Nothing clears this flag.
 		m_bCreatingAdInterface = true;
 
-		final NA activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if ( "tappx".equals(m_strAdService) ) {
-					m_adInterface = new tappx(activity);
+					m_adInterface = new tappx(NA.this);
 				} else {
-					m_adInterface = new AdMob(activity);
+					m_adInterface = new AdMob(NA.this);
 				}
 			}
 
@@ -263,10 +262,9 @@ public class NA extends NativeActivity {
 	 * platform default charset.
 	 */
 	public final static String md5(final String s) {
-		final String MD5 = "MD5";
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 
@@ -318,10 +316,9 @@ public class NA extends NativeActivity {
 		// check Google Play Services availability
 		logd("Checking google play services availability");
 		GoogleApiAvailability gapi = GoogleApiAvailability.getInstance();
-		// Holds a ConnectionResult code. Here the ad interface is created only if a service is
-		// already set.
-		int image = gapi.isGooglePlayServicesAvailable(this);
-		if (image != ConnectionResult.SUCCESS) {
+		// Here the ad interface is created only if a service is already set.
+		int result = gapi.isGooglePlayServicesAvailable(this);
+		if (result != ConnectionResult.SUCCESS) {
 			logd("Google play services are unavailable");
 		} else {
 			bGooglePlayServicesAvailable = true;
