@@ -35,14 +35,14 @@ class Firebase
       mConfig = FirebaseRemoteConfig.getInstance();
 
 	  // set in-app default value
-	  TreeMap<String, Object> m1 = new TreeMap<String, Object>();
+	  TreeMap<String, Object> defaults = new TreeMap<String, Object>();
       // Defaults apply until fetched values are activated. int_int is a Long, so getLong reads it.
-      m1.put("int_int", 60L);
-      m1.put("na", false);
-      m1.put("tappx", 0);
+      defaults.put("int_int", 60L);
+      defaults.put("na", false);
+      defaults.put("tappx", 0);
 
 	  // Apply default values
-      mConfig.setDefaults(m1);
+      mConfig.setDefaults(defaults);
 
       // fetch config
       mConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>(){

@@ -82,11 +82,10 @@ class tappx extends AdInterface {
 	@Override public void showInterstitial() {
 		NA act = m_wpActivity.get();
 		if ( act == null ) return;
-		final tappx myself = this;
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				myself.tappxInterstitial.show();
+				tappxInterstitial.show();
 			}
 		});
 	}
